@@ -37,7 +37,7 @@ public class CPUSpikerThread extends Thread {
     private void runTrigCalculations() {
         for (int i = 0; i < 1_000_000; i++) {
             // Perform some arbitrary trigonometric calculations
-            double result = complexCalculation2(i);
+            double result = complexTrigCalculation(i);
         }
         // Nested loop to increase CPU load
         runSqrtLoop();
@@ -77,7 +77,7 @@ public class CPUSpikerThread extends Thread {
         return (input * input + input) % 123456;
     }
 
-    private double complexCalculation2(int input) {
+    private double complexTrigCalculation(int input) {
         // Some arbitrary complex trigonometric calculation
         return Math.sin(input) * Math.cos(input);
     }
